@@ -1,0 +1,4 @@
+package com.dordavex.kxcrbwz;
+
+public interface TradeInf {
+}

@@ -1,0 +1,34 @@
+package com.dordavex.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.dordavex.kxcrbwz.Kxcrbwz;
+import com.dordavex.kxcrbwz.SystemFuns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnStateReceiverTest {
+	@Test
+	public void tellsKeptLuaFunctionOfNetworkState() {
+		Context context = Robolectric.buildActivity(Kxcrbwz.class).setup().get();
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").isEmpty());
+		SystemFuns.setConnectionChangeLuaFun(9);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("callLuaFunctionWithString 9 2", ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").get(0).msg);
+	}
+}

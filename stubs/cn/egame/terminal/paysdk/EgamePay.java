@@ -1,0 +1,15 @@
+// Billing-SDK stand-in: every purchase stays unpaid.
+package cn.egame.terminal.paysdk;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+public class EgamePay {
+	public static void init(Activity activity) {
+	}
+
+	public static void pay(Activity activity, Map<String, String> params, EgamePayListener listener) {
+		listener.payFailed(params, -1);
+	}
+}
