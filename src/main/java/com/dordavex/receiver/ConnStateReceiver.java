@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dordavex.kxcrbwz.SystemFuns;
+import com.dordavex.kxcrbwz.TradeMgr;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.utils.PSNetwork;
@@ -16,8 +17,12 @@ public class ConnStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.d(TAG, "Connection State Changed Message Here>>>>>>>>!");
 		if(SystemFuns.connectionChangeLuaFun != 0){
-			int state = PSNetwork.getInternetConnectionStatus();
-			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(SystemFuns.connectionChangeLuaFun, String.valueOf(state));
+			final int state = PSNetwork.getInternetConnectionStatus();
+			TradeMgr.MainActivity.runOnGLThread(new Runnable(){
+				public void run(){
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(SystemFuns.connectionChangeLuaFun, String.valueOf(state));
+				}
+			});
 		}
 	}
 }

@@ -38,6 +38,9 @@ public class DownloadPatchService extends Service {
 
     public void onDestroy() {
         stopSelf();
+        if(checkTimer!=null) {
+            checkTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.dordavex.kxcrbwz.Kxcrbwz;
 import com.dordavex.kxcrbwz.SystemFuns;
+import com.dordavex.kxcrbwz.TradeMgr;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +33,17 @@ public class ConnStateReceiverTest {
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("callLuaFunctionWithString 9 2", ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").get(0).msg);
+		final Runnable[] glQueue = new Runnable[1];
+		TradeMgr.MainActivity = new Cocos2dxActivity() {
+			@Override
+			public void runOnGLThread(Runnable runnable) {
+				glQueue[0] = runnable;
+			}
+		};
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").size());
+		glQueue[0].run();
+		assertEquals(2, ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").size());
 	}
 }
