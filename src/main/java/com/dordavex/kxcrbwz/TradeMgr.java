@@ -25,7 +25,7 @@ public class TradeMgr {
 	private static String imei = null;
 	private static String imsi = null;
 	private static int operator = 3;
-	private static int init_ = 0;
+	private static int payInit = 0;
 	public static int setOpConf(String opName, int opMax, int price,int amountMax, int freeNum, int allPrice) {
 		return opMax;
 	}
@@ -43,7 +43,7 @@ public class TradeMgr {
 	}
 
 	public static int isPayInit() {
-		return init_;
+		return payInit;
 	}
 
 	private static TradeInf mPay;
@@ -73,15 +73,15 @@ public class TradeMgr {
 			}
 			break;
 		}
-		init_ = 1;
+		payInit = 1;
 	}
 
 	static int luaPayCallbackFunction;
 	static int randNum;
 	public static String payCode = "";
-	public static void pay(final String code, int priceRequested, int funcId) {
+	public static void pay(final String code, int rand, int funcId) {
 		luaPayCallbackFunction = funcId;
-		randNum = priceRequested;
+		randNum = rand;
 		if(!PSNetwork.isInternetConnectionAvailable()){
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("result", 10); //10-无网络
@@ -138,7 +138,7 @@ public class TradeMgr {
 				public void run(){
 					HashMap<String, Object> map = new HashMap<String, Object>();
 			        map.put("result", result); // 0-表示成功，1-表示失败，2-取消
-			        map.put("operator", 3);
+			        map.put("operator", operator);
 			        map.put("payType",payCode);
 			        map.put("randNum", randNum);
 			        String json = AUtils.map2Json(map);
