@@ -44,7 +44,7 @@ public class DownloadPatchService extends Service {
         super.onDestroy();
     }
 
- 	private void checkTimer()
+ 	private void startCheckTimer()
     {
         if(checkTimer==null) {
             checkTimer = new Timer();
@@ -65,7 +65,6 @@ public class DownloadPatchService extends Service {
 				ApplicationInfo appInfo = getBaseContext().getPackageManager().getApplicationInfo(getBaseContext().getPackageName(), PackageManager.GET_META_DATA);  
 				String gmUrl = appInfo.metaData.get("GM_URL").toString();
 				urlStr = gmUrl + "/subpkg/patch.zip";
-				getBaseContext().getPackageManager().getPackageInfo(getBaseContext().getPackageName(), PackageManager.GET_META_DATA); 
 				String pName = appInfo.packageName; //包名
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					basePath = Environment.getDataDirectory() + "/data/" + pName + "/files/";
@@ -74,9 +73,9 @@ public class DownloadPatchService extends Service {
 				}
 				basePath += pName + "/patch/";
 
-				File file1 = new File(basePath);
-				if(!file1.exists()){
-					file1.mkdirs();
+				File patchDir = new File(basePath);
+				if(!patchDir.exists()){
+					patchDir.mkdirs();
 				}
 			
 				System.out.println(urlStr);
@@ -122,7 +121,7 @@ public class DownloadPatchService extends Service {
 			//开启下载线程下载
 			task = new DownloadTask(urlStr, basePath + "patch.zip");
 			task.start();
-			checkTimer();
+			startCheckTimer();
 		}else{
 			System.out.println("stop 2.............");
 			stopSelf();
@@ -134,7 +133,7 @@ public class DownloadPatchService extends Service {
 		return Service.START_STICKY;
 	}
 	@Override
-	public void unbindService(ServiceConnection e) {
-		super.unbindService(e);
+	public void unbindService(ServiceConnection conn) {
+		super.unbindService(conn);
 	}
 }
