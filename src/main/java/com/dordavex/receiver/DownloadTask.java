@@ -3,7 +3,6 @@ package com.dordavex.receiver;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownloadTask extends Thread {
@@ -19,8 +18,7 @@ public class DownloadTask extends Thread {
 
 	public void run() {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
+			InputStream in = new URL(url).openStream();
 			OutputStream out = new FileOutputStream(filePath);
 			byte[] buffer = new byte[4096];
 			int len;
